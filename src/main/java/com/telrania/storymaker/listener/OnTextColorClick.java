@@ -1,0 +1,5 @@
+package com.telrania.storymaker.listener;
+
+public interface OnTextColorClick {
+    void onColorClick(int color);
+}

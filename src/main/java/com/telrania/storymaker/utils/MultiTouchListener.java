@@ -1,0 +1,50 @@
+package com.telrania.storymaker.utils;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Moves the touched view with one finger and scales it with two. Raw coordinates are used so the
+ * view's own movement does not feed back into the drag.
+ */
+public class MultiTouchListener implements View.OnTouchListener {
+    private float lastX, lastY;
+    private float startSpacing, startScale;
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getRawX();
+                lastY = event.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                startSpacing = spacing(event);
+                startScale = view.getScaleX();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The finger that stays goes on dragging from where it is now.
+                int staying = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(staying) + event.getRawX() - event.getX();
+                lastY = event.getY(staying) + event.getRawY() - event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() > 1) {
+                    float scale = startScale * spacing(event) / startSpacing;
+                    view.setScaleX(scale);
+                    view.setScaleY(scale);
+                } else {
+                    view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
+                    view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
+                    lastX = event.getRawX();
+                    lastY = event.getRawY();
+                }
+                break;
+        }
+        return true;
+    }
+
+    private static float spacing(MotionEvent event) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    }
+}
