@@ -50,7 +50,7 @@ public class MainActivityTest extends AppTest {
 
         tap(themes, 14);
         assertEditorWith(shadowOf(activity).getNextStartedActivity(), "a2_frame.png", 7, "#FFEB3B", "a2_font.ttf");
-        ImageView remote = (ImageView) themes.findViewHolderForAdapterPosition(14).itemView;
+        ImageView remote = (ImageView) row(themes, 14);
         await("remote thumbnail", () -> remote.getDrawable() instanceof BitmapDrawable);
     }
 
@@ -83,7 +83,7 @@ public class MainActivityTest extends AppTest {
     public void moreAppsEntryOpensItsStorePage() {
         MainActivity activity = start();
         RecyclerView moreApps = activity.findViewById(R.id.rv_more_apps);
-        TextView name = moreApps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_exit);
+        TextView name = row(moreApps, 1).findViewById(R.id.tv_exit);
         assertEquals("Collage", name.getText().toString());
         tap(moreApps, 1);
         Intent store = shadowOf(activity).getNextStartedActivity();
