@@ -489,6 +489,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                     if (photos.size() > 0) {
                         String uri = "file://" + photos.get(0);
                         Picasso.get().load(uri).into(iv_photo);
+                        old_photo_position = 0;
                         tv_hint_add_photos.setVisibility(View.GONE);
                     } else {
                         mSelectView.setVisibility(View.VISIBLE);

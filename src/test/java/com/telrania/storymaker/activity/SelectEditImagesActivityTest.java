@@ -80,9 +80,10 @@ public class SelectEditImagesActivityTest extends AppTest {
         return file;
     }
 
-    /** Taps the first-pick view and answers the platform picker with these files. */
+    /** Taps the first-pick view, or the add-more button once photos are held, and answers the
+     * platform picker with these files. */
     private static Intent pick(SelectEditImagesActivity activity, File... files) {
-        activity.findViewById(R.id.movie_add).performClick();
+        activity.findViewById(activity.photos.isEmpty() ? R.id.movie_add : R.id.btn_add_more).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
         ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(files[0]));
         for (int i = 1; i < files.length; i++) {
@@ -302,17 +303,19 @@ public class SelectEditImagesActivityTest extends AppTest {
         assertEquals("Add photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        File first = png("first.png", 64, Color.RED);
-        pick(activity, first, png("second.png", 64, Color.BLUE));
-        shadowOf(activity).getNextStartedActivity();
+        File second = png("second.png", 64, Color.BLUE);
+        File third = png("third.png", 64, Color.GREEN);
+        pick(activity, png("first.png", 64, Color.RED), second);
         tap(activity.findViewById(R.id.recyclerView), 1);
+        // Adding photos shows the first one again: that is the one rendered.
+        pick(activity, third);
         activity.findViewById(R.id.btn_next).performClick();
 
         Intent demo = shadowOf(activity).getNextStartedActivity();
         assertEquals(DemoActivity.class.getName(), demo.getComponent().getClassName());
         ArrayList<String> photos = demo.getStringArrayListExtra("PHOTOS");
-        assertEquals(first.getPath(), photos.get(0));
-        File rendered = new File(photos.get(1));
+        assertEquals(Arrays.asList(second.getPath(), third.getPath()), photos.subList(1, 3));
+        File rendered = new File(photos.get(0));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "StoryMaker/.server"), rendered.getParentFile());
         assertNotNull(decode(rendered));
         assertEquals("frame.png", demo.getStringExtra("THEMEMAGEPATH"));
@@ -321,10 +324,10 @@ public class SelectEditImagesActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
 
         DemoActivity shown = Robolectric.buildActivity(DemoActivity.class, demo).setup().get();
-        assertEquals(2, ((RecyclerView) shown.findViewById(R.id.rv_demo)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) shown.findViewById(R.id.rv_demo)).getAdapter().getItemCount());
         ImageView large = shown.findViewById(R.id.iv_demo);
         await("first photo", () -> large.getDrawable() instanceof BitmapDrawable);
-        assertEquals(decode(first).getPixel(0, 0), topLeftPixel(large));
+        assertEquals(decode(rendered).getPixel(0, 0), topLeftPixel(large));
     }
 
     @Test
