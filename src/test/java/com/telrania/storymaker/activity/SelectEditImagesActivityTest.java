@@ -61,6 +61,13 @@ public class SelectEditImagesActivityTest extends AppTest {
         return Robolectric.buildActivity(SelectEditImagesActivity.class, intent).setup().get();
     }
 
+    /** The extras a theme opens the editor with. */
+    private static Intent themeIntent(int repeat, String font) {
+        return new Intent(RuntimeEnvironment.getApplication(), SelectEditImagesActivity.class)
+                .putExtra("THEMEMAGEPATH", "frame.png").putExtra("TEXTREPEAT", repeat)
+                .putExtra("TEXTSTYLEPATH", font);
+    }
+
     private static SelectEditImagesActivity open() {
         return open(new Intent(RuntimeEnvironment.getApplication(), SelectEditImagesActivity.class));
     }
@@ -114,6 +121,12 @@ public class SelectEditImagesActivityTest extends AppTest {
         return activity;
     }
 
+    /** A frame the editor rendered: a decodable image under external storage StoryMaker/.server. */
+    private static void assertRendered(File file) throws Exception {
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "StoryMaker/.server"), file.getParentFile());
+        assertNotNull(decode(file));
+    }
+
     private static float width(Typeface typeface) {
         Paint paint = new Paint();
         paint.setTextSize(40);
@@ -131,10 +144,7 @@ public class SelectEditImagesActivityTest extends AppTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("th01.ttf")) {
             Files.copy(in, font.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectEditImagesActivity.class)
-                .putExtra("THEMEMAGEPATH", "frame.png").putExtra("TEXTREPEAT", 1)
-                .putExtra("TEXTSTYLEPATH", font.getPath());
-        SelectEditImagesActivity activity = open(intent);
+        SelectEditImagesActivity activity = open(themeIntent(1, font.getPath()));
 
         EditText text = activity.findViewById(R.id.et_sticker);
         assertEquals(width(Typeface.createFromFile(font)), width(text.getTypeface()), 0.01f);
@@ -288,17 +298,12 @@ public class SelectEditImagesActivityTest extends AppTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(first.getPath(), activity.photos.get(0));
-        File saved = new File(activity.photos.get(1));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "StoryMaker/.server"), saved.getParentFile());
-        assertNotNull(decode(saved));
+        assertRendered(new File(activity.photos.get(1)));
     }
 
     @Test
     public void nextRendersTheShownPhotoAndHandsAllToDemo() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectEditImagesActivity.class)
-                .putExtra("THEMEMAGEPATH", "frame.png").putExtra("TEXTREPEAT", 7)
-                .putExtra("TEXTSTYLEPATH", "/fonts/theme.ttf");
-        SelectEditImagesActivity activity = open(intent);
+        SelectEditImagesActivity activity = open(themeIntent(7, "/fonts/theme.ttf"));
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals("Add photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -316,8 +321,7 @@ public class SelectEditImagesActivityTest extends AppTest {
         ArrayList<String> photos = demo.getStringArrayListExtra("PHOTOS");
         assertEquals(Arrays.asList(second.getPath(), third.getPath()), photos.subList(1, 3));
         File rendered = new File(photos.get(0));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "StoryMaker/.server"), rendered.getParentFile());
-        assertNotNull(decode(rendered));
+        assertRendered(rendered);
         assertEquals("frame.png", demo.getStringExtra("THEMEMAGEPATH"));
         assertEquals(3, demo.getIntExtra("TEXTREPEAT", 0));
         assertEquals("/fonts/theme.ttf", demo.getStringExtra("TEXTSTYLEPATH"));
