@@ -297,6 +297,11 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                     // so they end up in the file but not on the live view.
                     ll_btn_edit.setVisibility(View.GONE);
                     File imageFile = saveBitMap(SelectEditImagesActivity.this,fl_root);
+                    if (imageFile == null) {
+                        progressDialog.dismiss();
+                        Toast.makeText(SelectEditImagesActivity.this, "Can't save the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     iv_sticker.setImageResource(0);
                     editText_sticker.setText("");
                     if (progressDialog.isShowing()) {
@@ -336,6 +341,12 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
             List<String> finalPhotos = new LinkedList<>();
             ll_btn_edit.setVisibility(View.GONE);
             File imageFile = saveBitMap(this,fl_root);
+            if (imageFile == null) {
+                progressDialog.dismiss();
+                photo_loader.setVisibility(View.GONE);
+                Toast.makeText(this, "Can't save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             rl_et_sticker.setVisibility(View.GONE);
             finalPhotos.addAll(photos);
             finalPhotos.remove(old_photo_position);
@@ -565,6 +576,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
      * Either directory failing to be created returns null before any bitmap is made. The image
      * itself is written to pictureFileDir, not to the asset subfolder. The progress dialog shown
      * here is dismissed by the callers.
+     * A failed write returns null too.
      */
     private File saveBitMap(Context context, View drawView) {
         progressDialog.setTitle("Saving Image");
@@ -595,16 +607,20 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
         try {
             pictureFile.createNewFile();
             FileOutputStream oStream = new FileOutputStream(pictureFile);
-            // PNG is lossless, so the quality argument has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try {
+                // PNG is lossless, so the quality argument has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+                oStream.flush();
+            } finally {
+                oStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            return null;
         }
         scanGallery(context, pictureFile.getAbsolutePath());
         return pictureFile;
@@ -765,6 +781,8 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.save_changes_dialog);
         dialog.setCancelable(true);
+        // Back or a tap outside keeps the photo and its sticker: only the loader goes.
+        dialog.setOnCancelListener(d -> photo_loader.setVisibility(View.GONE));
         final TextView ok = dialog.findViewById(R.id.tv_ok);
         final TextView cancel = dialog.findViewById(R.id.tv_cancel);
 
@@ -776,6 +794,12 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                 List<String> finalPhotos = new LinkedList<>();
                 ll_btn_edit.setVisibility(View.GONE);
                 File imageFile = saveBitMap(context,fl_root);
+                if (imageFile == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "Can't save the image", Toast.LENGTH_SHORT).show();
+                    dialog.cancel();
+                    return;
+                }
                 rl_et_sticker.setVisibility(View.GONE);
                 finalPhotos.addAll(photos);
                 // The old index must be used here, before old_photo_position moves to the tapped

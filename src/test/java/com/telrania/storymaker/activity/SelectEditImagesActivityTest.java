@@ -314,6 +314,14 @@ public class SelectEditImagesActivityTest extends AppTest {
         tap(activity.findViewById(R.id.recyclerView), 1);
         // Adding photos shows the first one again: that is the one rendered.
         pick(activity, third);
+        // A file where the folder goes: the frame can't be saved, so the editor says so and stays.
+        File folder = new File(Environment.getExternalStorageDirectory(), "StoryMaker");
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals("Can't save the image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Arrays.asList(second.getPath(), third.getPath()), activity.photos.subList(1, 3));
+        assertTrue(folder.delete());
         activity.findViewById(R.id.btn_next).performClick();
 
         Intent demo = shadowOf(activity).getNextStartedActivity();
