@@ -379,10 +379,10 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
         dialog.setContentView(R.layout.edit_sticker);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditText editText = (EditText) dialog.findViewById(R.id.editText);
-        final Button addTextButton = (Button) dialog.findViewById(R.id.btn_addText);
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_textColor);
-        final RecyclerView recyclerViewTextStyle = (RecyclerView) dialog.findViewById(R.id.rv_textStyle);
+        final EditText editText = dialog.findViewById(R.id.editText);
+        final Button addTextButton = dialog.findViewById(R.id.btn_addText);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.rv_textColor);
+        final RecyclerView recyclerViewTextStyle = dialog.findViewById(R.id.rv_textStyle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         recyclerView.setAdapter(textColorAdapter);
 

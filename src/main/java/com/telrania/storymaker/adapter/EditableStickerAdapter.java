@@ -58,7 +58,7 @@ public class EditableStickerAdapter extends RecyclerView.Adapter<EditableSticker
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_sticker_item);
+            imageView = itemView.findViewById(R.id.iv_sticker_item);
         }
     }
 }

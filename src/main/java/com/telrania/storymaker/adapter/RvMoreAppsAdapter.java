@@ -35,9 +35,9 @@ public class RvMoreAppsAdapter extends RecyclerView.Adapter<RvMoreAppsAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            llExit = (RelativeLayout) itemView.findViewById(R.id.ll_exit);
-            ivExit = (ImageView) itemView.findViewById(R.id.iv_exit);
-            tvExit = (TextView) itemView.findViewById(R.id.tv_exit);
+            llExit = itemView.findViewById(R.id.ll_exit);
+            ivExit = itemView.findViewById(R.id.iv_exit);
+            tvExit = itemView.findViewById(R.id.tv_exit);
         }
     }
 

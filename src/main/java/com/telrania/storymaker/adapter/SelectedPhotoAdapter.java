@@ -71,8 +71,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            cardView = (CardView) itemView.findViewById(R.id.cv_bg);
+            imageView = itemView.findViewById(R.id.image_view);
+            cardView = itemView.findViewById(R.id.cv_bg);
         }
     }
 

@@ -26,8 +26,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cv_color);
-            cardViewBorder = (CardView) itemView.findViewById(R.id.cv_color_border);
+            cardView = itemView.findViewById(R.id.cv_color);
+            cardViewBorder = itemView.findViewById(R.id.cv_color_border);
         }
     }
 

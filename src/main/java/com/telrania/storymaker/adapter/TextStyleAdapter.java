@@ -28,8 +28,8 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_style);
-            cardView = (CardView) itemView.findViewById(R.id.cv_text_style);
+            textView = itemView.findViewById(R.id.tv_style);
+            cardView = itemView.findViewById(R.id.cv_text_style);
         }
     }
 

@@ -110,7 +110,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_theme);
+            imageView = itemView.findViewById(R.id.iv_theme);
         }
     }
 }

@@ -85,7 +85,7 @@ public class ThemeTabAdapter extends RecyclerView.Adapter<ThemeTabAdapter.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_theme);
+            imageView = itemView.findViewById(R.id.iv_theme);
         }
     }
 }

@@ -71,7 +71,7 @@ public class TrendyCategoryAdapter extends RecyclerView.Adapter<TrendyCategoryAd
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_theme);
+            imageView = itemView.findViewById(R.id.iv_theme);
         }
     }
 }
