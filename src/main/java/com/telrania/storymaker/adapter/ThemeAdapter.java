@@ -62,8 +62,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        // 13 is the length of thumbnails; both must change together.
-        if (position < 13) {
+        if (position < thumbnails.length) {
             Picasso.get().load(thumbnails[position]).placeholder(R.drawable.loading).into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -75,20 +74,20 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
 
         } else {
             if (!theme.getAnimations().isEmpty()) {
-                Picasso.get().load(theme.getImageUrl() + theme.getAnimations().get(position - 13).getThumbnail()).placeholder(R.drawable.loading).into(holder.imageView);
+                Picasso.get().load(theme.getImageUrl() + theme.getAnimations().get(position - thumbnails.length).getThumbnail()).placeholder(R.drawable.loading).into(holder.imageView);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each animation needs at least two sub-frames: index 1 supplies the text
                         // color and file name, and index 0 the image. The asset is passed twice,
                         // once with the imageUrl prefix and once as the bare name.
-                        themeSelect.clickOnTheme(position - 13,
-                                theme.getImageUrl() + theme.getAnimations().get(position - 13).getAsset(),
-                                theme.getAnimations().get(position - 13).getAsset(),
-                                theme.getAnimations().get(position - 13).getTextRepeat(),
-                                theme.getAnimations().get(position - 13).getSubFrames().get(1).getTextColor(),
-                                theme.getAnimations().get(position - 13).getSubFrames().get(0).getImage(),
-                                theme.getAnimations().get(position - 13).getSubFrames().get(1).getFileName());
+                        themeSelect.clickOnTheme(position - thumbnails.length,
+                                theme.getImageUrl() + theme.getAnimations().get(position - thumbnails.length).getAsset(),
+                                theme.getAnimations().get(position - thumbnails.length).getAsset(),
+                                theme.getAnimations().get(position - thumbnails.length).getTextRepeat(),
+                                theme.getAnimations().get(position - thumbnails.length).getSubFrames().get(1).getTextColor(),
+                                theme.getAnimations().get(position - thumbnails.length).getSubFrames().get(0).getImage(),
+                                theme.getAnimations().get(position - thumbnails.length).getSubFrames().get(1).getFileName());
                     }
                 });
             }
@@ -99,9 +98,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     public int getItemCount() {
         // Without a network only the 13 bundled themes are counted, so the remote rows disappear.
         if (myUtils.isNetworkAvailable() && !theme.getAnimations().isEmpty()) {
-            return theme.getAnimations().size() + 13;
+            return theme.getAnimations().size() + thumbnails.length;
         } else {
-            return 13;
+            return thumbnails.length;
         }
     }
 
