@@ -173,9 +173,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
 
             // The repeat count defaults to 2 when the extra is absent. Values of 5 or more are
             // reset to 3; smaller values, including negative ones, are kept.
-            if(theme_image_repeat < 5){
-                theme_image_repeat = theme_image_repeat;
-            }else {
+            if(theme_image_repeat >= 5){
                 theme_image_repeat = 3;
             }
             // The sticker text starts black, whatever the TEXTCOLOR extra holds.
