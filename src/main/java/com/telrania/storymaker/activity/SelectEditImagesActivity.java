@@ -70,7 +70,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
     private int displaywidth;
     private View mSelectView;
     private FrameLayout fl_root;
-    private ImageView iv_photo,close_sticker_layout,iv_sticker,btn_edit,iv_openStickerLayout,photo_loader;
+    private ImageView iv_photo,iv_closeStickerLayout,iv_sticker,btn_edit,iv_openStickerLayout,photo_loader;
     private LinearLayout ll_delete_sticker,ll_btn_edit,ll_hide_button;
     private Animation slide_right,left_right_anim,right_left_anim;
     private EditText editText_sticker;
@@ -78,7 +78,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
     private RelativeLayout rl_child_root;
     private TextView tv_hint_add_photos,tv_add_sticker,tv_close_sticker;
     private FloatingActionButton btn_add_more_photos;
-    private Button bnt_next;
+    private Button btn_next;
     ArrayList<String> photos;
     TextColorAdapter textColorAdapter;
     TextStyleAdapter textStyleAdapter;
@@ -121,13 +121,13 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
         relativeLayoutSticker = findViewById(R.id.rl_stickers);
         recyclerViewStickers = findViewById(R.id.rv_stickers);
         iv_openStickerLayout = findViewById(R.id.iv_openStickerLayout);
-        close_sticker_layout = findViewById(R.id.iv_closeStickerLayout);
+        iv_closeStickerLayout = findViewById(R.id.iv_closeStickerLayout);
         tv_hint_add_photos = findViewById(R.id.hint_add_photos);
         btn_add_more_photos = findViewById(R.id.btn_add_more);
         editText_sticker = findViewById(R.id.et_sticker);
         rl_et_sticker = findViewById(R.id.rl_et_sticker);
         btn_edit = findViewById(R.id.btn_edit);
-        bnt_next = findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         tv_add_sticker = findViewById(R.id.tv_add_sticker);
         tv_close_sticker = findViewById(R.id.tv_close_sticker);
         photo_loader = findViewById(R.id.photo_loader);
@@ -224,8 +224,8 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                         }
                         relativeLayoutSticker.startAnimation(slide_right);
 
-                        if(close_sticker_layout.getVisibility() == View.GONE){
-                            close_sticker_layout.setVisibility(View.VISIBLE);
+                        if(iv_closeStickerLayout.getVisibility() == View.GONE){
+                            iv_closeStickerLayout.setVisibility(View.VISIBLE);
                         }
                          ll_hide_button.setVisibility(View.VISIBLE);
                         iv_openStickerLayout.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
             }
         });
 
-        close_sticker_layout.setOnClickListener(new View.OnClickListener() {
+        iv_closeStickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(relativeLayoutSticker.getVisibility() == View.VISIBLE){
@@ -265,7 +265,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                     btn_add_more_photos.setVisibility(View.VISIBLE);
                 }
 
-                close_sticker_layout.setVisibility(View.GONE);
+                iv_closeStickerLayout.setVisibility(View.GONE);
                 tv_close_sticker.setVisibility(View.GONE);
             }
         });
@@ -284,7 +284,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
             }
         });
 
-        bnt_next.setOnClickListener(new View.OnClickListener() {
+        btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the photo currently shown is rendered and replaced here, even when no
@@ -484,7 +484,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                 for (int i = 0; i < images.size(); i++) {
                     // Paths that are null, missing, under 1 KB, or rejected by ImageFileFilter are
                     // dropped without notice.
-                    if (images.get(i).getPath() != null && HasImageExtension(images.get(i).getPath())) {
+                    if (images.get(i).getPath() != null && isImageFile(images.get(i).getPath())) {
                         photos.add(images.get(i).getPath());
                     }
                 }
@@ -547,7 +547,7 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
 
     }
 
-    public static boolean HasImageExtension(String image_filename){
+    public static boolean isImageFile(String image_filename){
         File f = new File(image_filename);
         if(f.exists()){
             int file_size = 0;
@@ -874,14 +874,14 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
         }
         iv_openStickerLayout.setVisibility(View.VISIBLE);
         tv_add_sticker.setVisibility(View.VISIBLE);
-        close_sticker_layout.setVisibility(View.GONE);
+        iv_closeStickerLayout.setVisibility(View.GONE);
         tv_close_sticker.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void onColorClick(int position) {
-        editText_sticker.setTextColor(position);
+    public void onColorClick(int color) {
+        editText_sticker.setTextColor(color);
         Toast.makeText(this, "Color applied", Toast.LENGTH_SHORT).show();
 
     }
