@@ -53,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -329,14 +328,13 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
 
     /**
      * This bakes the sticker overlay into the photo at old_photo_position, but only when
-     * makeChanges is set; otherwise it just hides the loader. photos is refilled in place rather
+     * makeChanges is set; otherwise it just hides the loader. photos is changed in place rather
      * than reassigned, so the list passed to SelectedPhotoAdapter stays the one in use.
      */
     private void saveChanges() {
         photo_loader.setVisibility(View.VISIBLE);
         ll_hide_button.setVisibility(View.VISIBLE);
         if (makeChanges){
-            List<String> finalPhotos = new LinkedList<>();
             ll_btn_edit.setVisibility(View.GONE);
             File imageFile = saveBitMap(this,fl_root);
             if (imageFile == null) {
@@ -346,12 +344,8 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                 return;
             }
             rl_et_sticker.setVisibility(View.GONE);
-            finalPhotos.addAll(photos);
-            finalPhotos.remove(old_photo_position);
-            finalPhotos.add(old_photo_position, imageFile.getAbsolutePath());
-            photos.clear();
-            photos.addAll(finalPhotos);
-            finalPhotos.clear();
+            photos.remove(old_photo_position);
+            photos.add(old_photo_position, imageFile.getAbsolutePath());
             ll_delete_sticker.setVisibility(View.GONE);
             iv_sticker.setImageResource(0);
             editText_sticker.setText("");
@@ -789,7 +783,6 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
             public void onClick(View view) {
                 photo_loader.setVisibility(View.GONE);
 
-                List<String> finalPhotos = new LinkedList<>();
                 ll_btn_edit.setVisibility(View.GONE);
                 File imageFile = saveBitMap(context,fl_root);
                 if (imageFile == null) {
@@ -799,15 +792,11 @@ public class SelectEditImagesActivity extends AppCompatActivity implements Selec
                     return;
                 }
                 rl_et_sticker.setVisibility(View.GONE);
-                finalPhotos.addAll(photos);
                 // The old index must be used here, before old_photo_position moves to the tapped
                 // position further down. Otherwise the rendered overlay would overwrite the newly
                 // tapped photo's entry instead of the one that was being edited.
-                finalPhotos.remove(old_photo_position);
-                finalPhotos.add(old_photo_position, imageFile.getAbsolutePath());
-                photos.clear();
-                photos.addAll(finalPhotos);
-                finalPhotos.clear();
+                photos.remove(old_photo_position);
+                photos.add(old_photo_position, imageFile.getAbsolutePath());
                 old_photo_position = position;
                 iv_sticker.setImageResource(0);
                 editText_sticker.setText("");
